@@ -1,0 +1,202 @@
+package grammar;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A production's index in the list is its production number; after createExtendedGrammar, index 0
+ * is the extended production.
+ */
+public class Grammar implements Serializable
+{
+	//--------------------------------------------------------------------------------------------------------------------
+	// Attributes
+	//--------------------------------------------------------------------------------------------------------------------
+
+	/**   * serialVersionUID     */
+	private static final long serialVersionUID = 6532094317616363570L;
+	/** Grammar symbols. Terminals plus non-terminals */
+	private GrammarSymbols grammarSymbols = null; 
+	/** The grammar productions */
+	private ArrayList<Production> productions = null;
+	
+
+	//--------------------------------------------------------------------------------------------------------------------
+	// Constructors
+	//--------------------------------------------------------------------------------------------------------------------
+	public Grammar (GrammarSymbols grammarSymbols)
+	{			
+		productions = new ArrayList<Production>();		
+		//WE SAVE INFO ABOUT THE GRAMMAR AND ITS SYMBOLS
+		this.grammarSymbols = grammarSymbols;
+	}
+	
+	//--------------------------------------------------------------------------------------------------------------------
+	// Public Methods
+	//--------------------------------------------------------------------------------------------------------------------
+	
+	public GrammarSymbols getGrammarSymbols ()
+	{
+		return grammarSymbols;
+	}
+	
+	public void addProduction (Production production)
+	{		
+		productions.add(production);
+	}
+	
+	public ArrayList<Production> getProductions ()
+	{
+		return productions;
+	}
+	
+	/**
+	 * Needs at least one production, because the head of the first production is taken as the
+	 * start symbol. Inserting at 0 shifts every production number by one; e.g. S -> A at index 0
+	 * moves to index 1.
+	 */
+	public void createExtendedGrammar ()
+	{
+		//AN EXTENDED PRODUCTION IS CREATED, SO ALGORITHM DOES NOT REQUIERE A
+		//SPECIAL CARE WHEN DETECTING ACCEPT ITEMS 
+		Production extendedProduction = new Production();
+		extendedProduction.setHeadSymbol(GrammarSymbols.EXTENDED_START);
+		extendedProduction.addSymbol(productions.get(0).getHeadSymbol()); 
+		productions.add(0, extendedProduction);
+	}
+	
+	/**
+	 * FIRST of a symbol sequence, with -1 marking the empty string. Symbols are scanned left to
+	 * right and the scan stops at the first symbol whose FIRST has no -1.
+	 */
+	public ArrayList<Integer> first (ArrayList<Integer> symbols)
+	{
+		ArrayList<Integer> firstElements = new ArrayList<Integer>();
+		for (Integer symbol : symbols) 
+		{
+			ArrayList<Integer> firstSymbols = new ArrayList<Integer>();
+			firstSymbols.add(symbol);
+			// Each symbol starts with a fresh visited list that holds only itself.
+			ArrayList<Integer> temp = first (symbol, firstSymbols);
+			if (!temp.contains(-1))
+			{
+				firstElements.addAll(temp);
+				break;
+			}
+			else
+			{
+				// Keeps at most one -1 in the result; other duplicates are not removed.
+				if (firstElements.contains(-1)) temp.remove(temp.indexOf(-1));
+				firstElements.addAll(temp);
+			}
+		}		
+		return firstElements;
+	}
+	
+	/**
+	 * firstSymbols is a visited list that is shared and extended across the recursion. Reaching an
+	 * already visited symbol ends the scan of that body, so left recursion does not loop.
+	 */
+	public ArrayList<Integer> first (int symbolCode, ArrayList<Integer> firstSymbols)
+	{
+		ArrayList<Integer> firstElements = new ArrayList<Integer> ();
+		// Terminals and special symbols are their own FIRST set.
+		if (grammarSymbols.isTerminal(grammarSymbols.getSymbol(symbolCode)))
+		{
+			firstElements.add(symbolCode);
+		}
+		else if (grammarSymbols.isASpecialSymbol(grammarSymbols.getSymbol(symbolCode)))
+		{									
+			firstElements.add(symbolCode);			
+		}
+		else
+		{			
+			for (Production production : productions) 
+			{
+				if (production.getHeadSymbol() == symbolCode)
+				{
+					List<Integer> productionSymbols = production.getSymbols();
+					// Index 0 holds the head, so the body starts at 1; an empty body contributes
+					// -1.
+					productionSymbols = productionSymbols.subList(1, productionSymbols.size());
+					if (productionSymbols.size() == 0) firstElements.add(-1);
+					else
+					{
+						for (Integer integer : productionSymbols) 
+						{
+							if (!firstSymbols.contains(integer))
+							{
+								firstSymbols.add(integer);
+								ArrayList<Integer> tempElements = first (integer, firstSymbols);						
+								firstElements = mergeSymbolsSet (firstElements, tempElements);
+								if (!tempElements.contains(-1))
+								{
+									break;
+								}				
+							}
+							else
+							{
+								break;
+							}
+						}					
+					}
+				}				
+			}			
+		}		
+		return firstElements;
+	}
+	
+	/**
+	 * Merge two symbol sets removing duplicated items
+	 * @param set1
+	 * @param set2
+	 * @return set1 U set2
+	 */
+	private ArrayList<Integer> mergeSymbolsSet (ArrayList<Integer> set1, ArrayList<Integer> set2)
+	{		
+		for (Integer symbol : set2) 
+		{
+			if (!set1.contains(symbol)) set1.add(symbol);
+		}
+		return set1;
+	}
+	
+	/**
+	 * Expects head followed by body. Only the first AT entry is removed, and it is removed from
+	 * the caller's list. Returns the index of the equal production, or -1.
+	 */
+	public int findProductionNumber (ArrayList<Integer> symbols)
+	{
+		//COME FROM THE STACK, SO SOME SYMBOLS COULD BE TERMINALS
+		//WE REMOVE THE 'MAX_VALUE' VALUE TERMINAL
+		if (symbols.indexOf(Integer.MAX_VALUE) != -1)
+		{
+			symbols.remove(symbols.indexOf(Integer.MAX_VALUE));
+		}
+		Production tempProduction = new Production(symbols);		
+		//WE CHECK FOR AN EQUAL PRODUCTION
+		for (Production production : productions) 
+		{
+			if (production.equals(tempProduction)) 
+			{
+				return productions.indexOf(production);				
+			}
+		}
+		return -1;
+	}
+	
+	public int findNumberOfPops (int productionNumber)
+	{
+		ArrayList<Integer> symbols = productions.get(productionNumber).getSymbols();
+		// Pops equal the body length; e.g. A -> b C d gives 3.
+		return (symbols.size() - 1);
+	}
+	
+	public int fingHeadSymbolCode (int productionNumber)
+	{
+		// Index 0 of a production's symbols is the head.
+		return productions.get(productionNumber).getSymbols().get(0);
+	}
+	
+}

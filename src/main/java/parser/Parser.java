@@ -49,8 +49,7 @@ public final class Parser {
 	private int numberOfWords = 0;
 	/**
 	 * Maps a word index to the names of symbols the table would have accepted where a branch got
-	 * stuck. This map and wordNotFoundInLexicon are never cleared, so they carry over between
-	 * parse calls on one instance.
+	 * stuck. This map and wordNotFoundInLexicon are cleared at the start of each parse call.
 	 */
 	private Map<Integer, Set<String>> expectedSymbols = new HashMap<Integer, Set<String>>();
 	private ParsingTable parsingTable = null;
@@ -149,6 +148,8 @@ public final class Parser {
 		this.numberOfWords = requirementWords.size();
 		this.tagger = new Tagger(requirementWords, lexicon);
 		this.roots = new ArrayList<Node>();
+		this.expectedSymbols = new HashMap<Integer, Set<String>>();
+		this.wordNotFoundInLexicon = null;
 		// Parsing....
 		this.parse(new Stack<Integer>(), 0, 0, new Stack<Object>(), null);
 		if (this.roots.size() == 0) {

@@ -129,6 +129,10 @@ public final class Parser {
 			this.parsingTable = (ParsingTable) ois.readObject();
 			ois.close();
 			grammar = this.parsingTable.getGrammar();
+			// NUMBER is static, so it is not in the data file; it is set again from the grammar.
+			if (grammar.getGrammarSymbols().isTerminal("NUMBER")) {
+				GrammarSymbols.NUMBER = grammar.getGrammarSymbols().getSymbolCode("NUMBER");
+			}
 		}
 		this.grammarSymbols = grammar.getGrammarSymbols();
 	}

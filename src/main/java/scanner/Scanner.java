@@ -480,10 +480,10 @@ public class Scanner
 			{
 				String currentCharAsString = currentChar + "";
 				
-				// A single quote is reported as a backslash in the message.
+				// A single quote is reported escaped, as \', in the message.
 				if ( currentChar == '\'' )
 				{
-					currentCharAsString = "\\";
+					currentCharAsString = "\\'";
 				}
 				
 				throw new ScanningException( Util.applyPatternToString( ScanningException.NOT_EXPECTED_CHARACTER, new String[]{ currentCharAsString, line + "", column + "" } ) );

@@ -340,16 +340,15 @@ public final class ValleRix implements ICNLParser {
         // String buffer to store the analysis of the requirements recognition process. This information is written in a file.
         StringBuffer requirementsAnalysis = new StringBuffer();
                 
-        // This list is declared outside the id loop. A requirement is parsed only when a "." is
-        // read, so words after its last "." are not parsed for that id and remain at the front of
-        // this list for the next id.
-        ArrayList<String> requirementWords = new ArrayList<String>();
-        
         // take the idDescription by id alphabetical order
         List<String> idsList = sortRequirementsByIdAlpha();
         
         for (String id : idsList) {
             String requirement = idDescription.get(id);
+        
+            // Each id starts with no words. A requirement is parsed only when a "." is read, so
+            // words after its last "." are not parsed.
+            ArrayList<String> requirementWords = new ArrayList<String>();
         
             // initializing the requirements scanner for requirement
             requirementsScanner = new Scanner(requirement, false, false, SPECIAL_SYMBOLS);

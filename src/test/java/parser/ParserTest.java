@@ -3,13 +3,16 @@ package parser;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 import grammar.Grammar;
+import grammar.GrammarSymbols;
 import grammar.loader.GrammarLoader;
 import lexicon.Lexicon;
 import lexicon.loader.XMLLexiconReader;
@@ -32,5 +35,14 @@ class ParserTest {
 		assertTrue(parser.parse(words("the system engine shall"), lexicon).isEmpty());
 		assertEquals("ERROR: after \"the system engine shall...\" one of the following Part-Of-Speech was expected [VERB, NEGATION], but we found [EOT].",
 				messages.get(messages.size() - 1));
+	}
+
+	@Test
+	void theTableFromItsDataFileKeepsTheNumberCode(@TempDir Path dir) throws Exception {
+		String data = dir.resolve("ParsingTable.dat").toString();
+		new Parser(Properties.grammarFilePath, data, new ValleRixConfiguration(true, true), null);
+		GrammarSymbols.NUMBER = -1;
+		Parser parser = new Parser(Properties.grammarFilePath, data, new ValleRixConfiguration(false, false), null);
+		assertEquals(parser.getGrammarSymbols().getSymbolCode("NUMBER"), GrammarSymbols.NUMBER);
 	}
 }

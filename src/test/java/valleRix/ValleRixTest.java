@@ -59,4 +59,14 @@ class ValleRixTest {
 				() -> valleRix.parseGettingNextPOS(configuration, dir.toString(), "N2", "The system shall fly .", "lexicon.xml"));
 		assertEquals("fly", e.getWord());
 	}
+
+	@Test
+	void wordsAfterTheLastDotDoNotGoToTheNextRequirement() throws Exception {
+		copyExample("lexicon.xml");
+		ValleRix.getInstance().parse(new ValleRixConfiguration(true, true), dir.toString(),
+				Map.of("B1", "The system shall start the engine", "B2", "The system shall stop the engine."), "lexicon.xml");
+		String report = Files.readString(dir.resolve("RequirementsAnalysis.txt"));
+		assertTrue(report.contains("REQUIREMENT B2: [the, system, shall, stop, the, engine]"), report);
+		assertTrue(report.contains("Recognized requirements (A) = 1"), report);
+	}
 }

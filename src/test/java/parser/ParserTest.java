@@ -15,6 +15,7 @@ import grammar.Grammar;
 import grammar.GrammarSymbols;
 import grammar.loader.GrammarLoader;
 import lexicon.Lexicon;
+import syntaxTree.Node;
 import lexicon.loader.XMLLexiconReader;
 import properties.Properties;
 import properties.ValleRixConfiguration;
@@ -24,10 +25,56 @@ class ParserTest {
 		return new ArrayList<String>(Arrays.asList(text.split(" ")));
 	}
 
+	private final List<String> messages = new ArrayList<String>();
+
+	/** Attachment.g, with "fish" a noun and a verb, "like" a verb and a preposition, and "big dogs" one noun. */
+	private Lexicon attachmentLexicon;
+
+	private Parser attachmentParser() throws Exception {
+		ValleRixConfiguration configuration = new ValleRixConfiguration(true, true, false, true, false);
+		String grammarFilePath = Properties.grammarFilePath;
+		Properties.grammarFilePath = "Attachment.g";
+		Grammar grammar;
+		try {
+			grammar = GrammarLoader.loadGrammar(Properties.grammarFilePath, configuration, null);
+		} finally {
+			Properties.grammarFilePath = grammarFilePath;
+		}
+		GrammarSymbols symbols = grammar.getGrammarSymbols();
+		attachmentLexicon = new Lexicon();
+		for (String noun : new String[] { "men", "fish", "dogs", "big dogs", "telescopes" }) {
+			attachmentLexicon.addLexema(noun, symbols.getSymbolCode("NOUN"));
+		}
+		for (String verb : new String[] { "fish", "see", "like" }) {
+			attachmentLexicon.addLexema(verb, symbols.getSymbolCode("VERB"));
+		}
+		attachmentLexicon.addLexema("with", symbols.getSymbolCode("PREPOSITION"));
+		attachmentLexicon.addLexema("like", symbols.getSymbolCode("PREPOSITION"));
+		return new Parser(grammar, configuration, messages::add);
+	}
+
+	@Test
+	void everyReadingGivesOneTree() throws Exception {
+		Parser parser = attachmentParser();
+		assertTrue(messages.get(0).endsWith("Conflicts were DETECTED!"), messages.toString());
+		// "fish" as a noun and as a verb
+		assertEquals(2, parser.parse(words("men fish fish"), attachmentLexicon).size());
+		// the prepositional phrase attaches to "dogs" or to "see dogs"
+		assertEquals(2, parser.parse(words("men see dogs with telescopes"), attachmentLexicon).size());
+		// two branches build the same tree
+		assertEquals(1, parser.parse(words("dogs with men like"), attachmentLexicon).size());
+	}
+
+	@Test
+	void aMultiwordLexemaConsumesAllItsWords() throws Exception {
+		ArrayList<Node> trees = attachmentParser().parse(words("men see big dogs"), attachmentLexicon);
+		assertEquals(1, trees.size());
+		assertEquals("S\n|-NP\n |- (men, NOUN)\n|-VP\n |- (see, VERB)\n |-NP\n  |- (big dogs, NOUN)\n", trees.get(0).toString(0, 1));
+	}
+
 	@Test
 	void aShortFailingRequirementAfterALongOneIsReported() throws Exception {
 		ValleRixConfiguration configuration = new ValleRixConfiguration(true, true, false, true, false);
-		List<String> messages = new ArrayList<String>();
 		Grammar grammar = GrammarLoader.loadGrammar(Properties.grammarFilePath, configuration, null);
 		Parser parser = new Parser(grammar, configuration, messages::add);
 		Lexicon lexicon = new XMLLexiconReader(grammar.getGrammarSymbols(), configuration, null).readLexicon("example/lexicon.xml");

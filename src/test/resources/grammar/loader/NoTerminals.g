@@ -1,0 +1,2 @@
+CNL_GRAMMAR_BEGIN
+S -> a ;

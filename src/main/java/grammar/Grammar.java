@@ -81,6 +81,8 @@ public class Grammar implements Serializable
 			ArrayList<Integer> temp = first (symbol, firstSymbols);
 			if (!temp.contains(-1))
 			{
+				// The sequence cannot derive the empty string, so a -1 from earlier symbols goes.
+				firstElements.remove(Integer.valueOf(-1));
 				firstElements.addAll(temp);
 				break;
 			}
@@ -95,8 +97,9 @@ public class Grammar implements Serializable
 	}
 	
 	/**
-	 * firstSymbols is a visited list that is shared and extended across the recursion. Reaching an
-	 * already visited symbol ends the scan of that body, so left recursion does not loop.
+	 * firstSymbols holds the symbols being expanded on the current path; each recursive call gets
+	 * its own copy. Reaching one of them ends the scan of that body, so left recursion does not
+	 * loop. -1 joins only when a whole body can derive the empty string.
 	 */
 	public ArrayList<Integer> first (int symbolCode, ArrayList<Integer> firstSymbols)
 	{
@@ -120,26 +123,31 @@ public class Grammar implements Serializable
 					// Index 0 holds the head, so the body starts at 1; an empty body contributes
 					// -1.
 					productionSymbols = productionSymbols.subList(1, productionSymbols.size());
-					if (productionSymbols.size() == 0) firstElements.add(-1);
+					if (productionSymbols.size() == 0) firstElements = mergeSymbolsSet (firstElements, new ArrayList<Integer>(List.of(-1)));
 					else
 					{
+						boolean nullable = true;
 						for (Integer integer : productionSymbols) 
 						{
 							if (!firstSymbols.contains(integer))
 							{
-								firstSymbols.add(integer);
-								ArrayList<Integer> tempElements = first (integer, firstSymbols);						
+								ArrayList<Integer> path = new ArrayList<Integer>(firstSymbols);
+								path.add(integer);
+								ArrayList<Integer> tempElements = first (integer, path);						
+								nullable = tempElements.remove(Integer.valueOf(-1));
 								firstElements = mergeSymbolsSet (firstElements, tempElements);
-								if (!tempElements.contains(-1))
+								if (!nullable)
 								{
 									break;
 								}				
 							}
 							else
 							{
+								nullable = false;
 								break;
 							}
 						}					
+						if (nullable) firstElements = mergeSymbolsSet (firstElements, new ArrayList<Integer>(List.of(-1)));
 					}
 				}				
 			}			

@@ -110,6 +110,13 @@ public class Production implements Serializable
 		}		
 	}
 
+	@Override
+	public final int hashCode ()
+	{
+		// Equal symbol lists give equal hashes, as equals asks.
+		return symbols.hashCode();
+	}
+
 	/**
 	 * E.g. "S -> a B ", with a trailing space after the last body symbol.
 	 */

@@ -73,28 +73,32 @@ public final class SyntaxTreeWriter
 			XMLOutputFactory xmlOut = XMLOutputFactory.newInstance();			  
 			// An existing file for the same id is overwritten.
 			OutputStream os = new FileOutputStream(file); 				
-			XMLEventWriter ew = xmlOut.createXMLEventWriter(os);			  
-			XMLEventFactory ef = XMLEventFactory.newInstance();																		
-			// A DTD event is used only to emit a raw newline, since the writer outputs DTD text as
-			// given.
-			XMLEvent end = ef.createDTD("\n");						
-			ew.add(ef.createStartDocument());			
-			ew.add(end);
-			ew.add(ef.createStartElement("", "", SYNTAX_TREES));
-			ew.add(end);
-			for (Node node : nodes) 
-			{
-				// Only non-terminal roots produce output; createItemNode ignores other node types.
-				createItemNode(ef, ew, node);						
-			}									
-			ew.add(end);
-			ew.add(ef.createEndElement("", "", SYNTAX_TREES));
-			ew.add(end);
-			ew.add(ef.createEndDocument());
-			// Closing the event writer does not close the underlying stream, so the stream is
-			// closed separately.
-			ew.close();							
-			if (os != null) os.close();						
+			// The stream is closed in finally, so a failed write does not leave it open.
+			try {
+				XMLEventWriter ew = xmlOut.createXMLEventWriter(os);			  
+				XMLEventFactory ef = XMLEventFactory.newInstance();																		
+				// A DTD event is used only to emit a raw newline, since the writer outputs DTD text as
+				// given.
+				XMLEvent end = ef.createDTD("\n");						
+				ew.add(ef.createStartDocument());			
+				ew.add(end);
+				ew.add(ef.createStartElement("", "", SYNTAX_TREES));
+				ew.add(end);
+				for (Node node : nodes) 
+				{
+					// Only non-terminal roots produce output; createItemNode ignores other node types.
+					createItemNode(ef, ew, node);						
+				}									
+				ew.add(end);
+				ew.add(ef.createEndElement("", "", SYNTAX_TREES));
+				ew.add(end);
+				ew.add(ef.createEndDocument());
+				// Closing the event writer does not close the underlying stream, so the stream is
+				// closed separately.
+				ew.close();							
+			} finally {
+				if (os != null) os.close();
+			}
 		}					
 	}
 		

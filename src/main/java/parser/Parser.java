@@ -119,15 +119,25 @@ public final class Parser {
 			this.parsingTable = new ParsingTable(grammar, this.configuration,
 					this.listener);
 			FileOutputStream fos = new FileOutputStream(parsingTableFileName);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(this.parsingTable);
-			oos.flush();
-			oos.close();
+			// The file is closed in finally, so a failed write does not leave it open.
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(this.parsingTable);
+				oos.flush();
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} else {
 			FileInputStream fis = new FileInputStream(parsingTableFileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			this.parsingTable = (ParsingTable) ois.readObject();
-			ois.close();
+			// The file is closed in finally, so a failed read does not leave it open.
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				this.parsingTable = (ParsingTable) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 			grammar = this.parsingTable.getGrammar();
 			// NUMBER is static, so it is not in the data file; it is set again from the grammar.
 			if (grammar.getGrammarSymbols().isTerminal("NUMBER")) {

@@ -279,9 +279,8 @@ public final class ValleRix implements ICNLParser {
         Properties.requirementsFilePath = Properties.directory + File.separator;
         Properties.lexiconFilePath = Properties.directory + File.separator + lexicon;
 
-        // The map is replaced, so only this one requirement is parsed. idSyntaxTrees is not
-        // cleared, so results from earlier calls stay in it. Unlike parse, this path writes no XML
-        // and prints no properties.
+        // The map is replaced, so only this one requirement is parsed. Unlike parse, this path
+        // writes no XML and prints no properties.
         idDescription = new HashMap<String, String>();
         idDescription.put(id, requirement);
         
@@ -325,6 +324,9 @@ public final class ValleRix implements ICNLParser {
         // Number of required requirements which are not parsed
         // Needed for the statistics in the report.
         int numberOfWrongRequirements = 0;   
+        
+        // Only the trees of this call are kept and written.
+        idSyntaxTrees.clear();
         
         // Mark the parser's and lexicon's data for update, in case their data files do not exist yet
         createDatFiles();
@@ -373,8 +375,8 @@ public final class ValleRix implements ICNLParser {
                         // Found the dot which means the end of the requirement.    
                         if (currentWord.equals(".")) {
                             // Each "." triggers a separate parse, so a text with several "." is
-                            // parsed several times. Each parse overwrites idSyntaxTrees for this
-                            // id and is counted separately in the statistics.
+                            // parsed several times. Each parse adds its trees to those of this id
+                            // and is counted separately in the statistics.
                             if (configuration.isShowMessages()) {
                                 Util.printMessage(listener, "Processing the requirement " + id + " ... ");     
                             } 
@@ -386,7 +388,8 @@ public final class ValleRix implements ICNLParser {
                             ArrayList<Node> syntaxTrees = parser.parse(requirementWords, lexicon);
                             
                             // Save the syntax trees for the requirement id
-                            idSyntaxTrees.put(id, syntaxTrees);
+                            if (!idSyntaxTrees.containsKey(id)) idSyntaxTrees.put(id, new ArrayList<Node>());
+                            idSyntaxTrees.get(id).addAll(syntaxTrees);
       
                             if (configuration.isShowMessages()) {
                                 Util.printMessage(listener, "done.");

@@ -60,4 +60,27 @@ class GrammarTest {
 		assertEquals(List.of(y, z), grammar.first(new ArrayList<Integer>(List.of(b, x))));
 		assertEquals(List.of(x), grammar.first(new ArrayList<Integer>(List.of(x, y))));
 	}
+
+	@Test
+	void firstHasTheEmptyStringOnlyWhenEverySymbolCanBeEmpty() throws Exception {
+		GrammarSymbols symbols = new GrammarSymbols();
+		symbols.addTerminal("x");
+		symbols.addTerminal("y");
+		symbols.addTerminal("z");
+		symbols.addNonTerminal("N");
+		symbols.addNonTerminal("A");
+		symbols.addNonTerminal("C");
+		int x = 0, y = 1, z = 2, n = symbols.getSymbolCode("N"), a = symbols.getSymbolCode("A"), c = symbols.getSymbolCode("C");
+		Grammar grammar = new Grammar(symbols);
+		// N -> | x ; A -> N y ; C -> N y | N z
+		grammar.addProduction(new Production(new ArrayList<Integer>(List.of(n))));
+		grammar.addProduction(new Production(new ArrayList<Integer>(List.of(n, x))));
+		grammar.addProduction(new Production(new ArrayList<Integer>(List.of(a, n, y))));
+		grammar.addProduction(new Production(new ArrayList<Integer>(List.of(c, n, y))));
+		grammar.addProduction(new Production(new ArrayList<Integer>(List.of(c, n, z))));
+		assertEquals(List.of(-1, x), grammar.first(new ArrayList<Integer>(List.of(n))));
+		assertEquals(List.of(x, y), grammar.first(new ArrayList<Integer>(List.of(n, y))));
+		assertEquals(List.of(x, y), grammar.first(new ArrayList<Integer>(List.of(a, z))));
+		assertEquals(List.of(x, y, z), grammar.first(new ArrayList<Integer>(List.of(c))));
+	}
 }

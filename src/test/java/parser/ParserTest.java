@@ -25,6 +25,16 @@ class ParserTest {
 		return new ArrayList<String>(Arrays.asList(text.split(" ")));
 	}
 
+	private static Grammar load(String fileName, ValleRixConfiguration configuration) throws Exception {
+		String grammarFilePath = Properties.grammarFilePath;
+		Properties.grammarFilePath = fileName;
+		try {
+			return GrammarLoader.loadGrammar(fileName, configuration, null);
+		} finally {
+			Properties.grammarFilePath = grammarFilePath;
+		}
+	}
+
 	private final List<String> messages = new ArrayList<String>();
 
 	/** Attachment.g, with "fish" a noun and a verb, "like" a verb and a preposition, and "big dogs" one noun. */
@@ -32,14 +42,7 @@ class ParserTest {
 
 	private Parser attachmentParser() throws Exception {
 		ValleRixConfiguration configuration = new ValleRixConfiguration(true, true, false, true, false);
-		String grammarFilePath = Properties.grammarFilePath;
-		Properties.grammarFilePath = "Attachment.g";
-		Grammar grammar;
-		try {
-			grammar = GrammarLoader.loadGrammar(Properties.grammarFilePath, configuration, null);
-		} finally {
-			Properties.grammarFilePath = grammarFilePath;
-		}
+		Grammar grammar = load("Attachment.g", configuration);
 		GrammarSymbols symbols = grammar.getGrammarSymbols();
 		attachmentLexicon = new Lexicon();
 		for (String noun : new String[] { "men", "fish", "dogs", "big dogs", "telescopes" }) {
@@ -82,6 +85,21 @@ class ParserTest {
 		assertTrue(parser.parse(words("the system engine shall"), lexicon).isEmpty());
 		assertEquals("ERROR: after \"the system engine shall...\" one of the following Part-Of-Speech was expected [VERB, NEGATION], but we found [EOT].",
 				messages.get(messages.size() - 1));
+	}
+
+	@Test
+	void emptyProductionsAndLookaheadsGainedLateReduce() throws Exception {
+		ValleRixConfiguration configuration = new ValleRixConfiguration(true, true, false, false, false);
+		Grammar grammar = load("Closure.g", configuration);
+		Lexicon lexicon = new Lexicon();
+		for (String terminal : new String[] { "w", "x", "y", "z" }) {
+			lexicon.addLexema(terminal, grammar.getGrammarSymbols().getSymbolCode(terminal));
+		}
+		Parser parser = new Parser(grammar, configuration, null);
+		// E -> (empty) reduces on the end of the text
+		assertEquals(1, parser.parse(words("y"), lexicon).size());
+		// B -> w reduces on z, a lookahead that A -> B gains after its items were added
+		assertEquals(1, parser.parse(words("w z x"), lexicon).size());
 	}
 
 	@Test

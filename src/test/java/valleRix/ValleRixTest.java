@@ -1,6 +1,7 @@
 package valleRix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -46,6 +47,20 @@ class ValleRixTest {
 				Map.of("L1", "The system shall start the engine."), "lexicon.xml");
 		assertTrue(messages.contains("Processing the requirement L1 ... "), messages.toString());
 		assertTrue(Files.readString(dir.resolve("SyntaxTrees/L1.xml")).contains("<VERB>start</VERB>"));
+	}
+
+	@Test
+	void eachSentenceKeepsItsTreesAndACallWritesOnlyItsOwn() throws Exception {
+		copyExample("lexicon.xml");
+		ICNLParser valleRix = ValleRix.getInstance();
+		ValleRixConfiguration configuration = new ValleRixConfiguration(true, true);
+		valleRix.parse(configuration, dir.toString(), Map.of("T1", "The system shall start the engine. The pump shall stop."), "lexicon.xml");
+		Path trees = dir.resolve("SyntaxTrees/T1.xml");
+		assertTrue(Files.readString(trees).contains("<VERB>start</VERB>"), Files.readString(trees));
+		assertTrue(Files.readString(trees).contains("<VERB>stop</VERB>"), Files.readString(trees));
+		Files.delete(trees);
+		valleRix.parse(configuration, dir.toString(), Map.of("T2", "The pump shall stop."), "lexicon.xml");
+		assertFalse(Files.exists(trees));
 	}
 
 	@Test

@@ -335,7 +335,10 @@ public class TXTGrammarReader implements IGrammarReader, Visitor {
 			// Terminal declarations
 			while (currentString != null && !currentString.equals("CNL_GRAMMAR_BEGIN")) {
 				currentString = scanner.getNextString();
-				grammar.getGrammarSymbols().addTerminal(currentString);
+				// Neither the section marker nor the end of input is a terminal.
+				if (currentString != null && !currentString.equals("CNL_GRAMMAR_BEGIN")) {
+					grammar.getGrammarSymbols().addTerminal(currentString);
+				}
 			}
 
 			if (currentString == null) {

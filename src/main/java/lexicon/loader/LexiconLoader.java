@@ -59,17 +59,27 @@ public final class LexiconLoader {
 					grammarSymbols, configuration, listener);
 			lexicon = xmlLexiconReader.readLexicon(lexiconFileName);
 			FileOutputStream fos = new FileOutputStream(lexiconDataFileName);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
-			oos.writeObject(lexicon);
-			oos.flush();
-			oos.close();
+			// The file is closed in finally, so a failed write does not leave it open.
+			try {
+				ObjectOutputStream oos = new ObjectOutputStream(fos);
+				oos.writeObject(lexicon);
+				oos.flush();
+				oos.close();
+			} finally {
+				fos.close();
+			}
 		} else {
 			// The data file must hold a Lexicon written by a compatible class version, or reading
 			// it fails.
 			FileInputStream fis = new FileInputStream(lexiconDataFileName);
-			ObjectInputStream ois = new ObjectInputStream(fis);
-			lexicon = (Lexicon) ois.readObject();
-			ois.close();
+			// The file is closed in finally, so a failed read does not leave it open.
+			try {
+				ObjectInputStream ois = new ObjectInputStream(fis);
+				lexicon = (Lexicon) ois.readObject();
+				ois.close();
+			} finally {
+				fis.close();
+			}
 		}
 		return lexicon;
 	}

@@ -20,6 +20,7 @@ import lexicon.LexiconException;
 import org.xml.sax.Attributes;
 import org.xml.sax.InputSource;
 import org.xml.sax.SAXException;
+import org.xml.sax.SAXParseException;
 import org.xml.sax.XMLReader;
 import org.xml.sax.helpers.DefaultHandler;
 
@@ -90,6 +91,9 @@ public final class XMLLexiconReader extends DefaultHandler implements
 		// 5. Lo configuramos para que valide con XML Schema
 		parser.setProperty("http://java.sun.com/xml/jaxp/properties/schemaLanguage",
 				"http://www.w3.org/2001/XMLSchema");
+		// The schema that every lexicon file is validated against
+		parser.setProperty("http://java.sun.com/xml/jaxp/properties/schemaSource",
+				XMLLexiconReader.class.getResource("lexicon.xsd").toString());
 		// 6. Ya podemos hacer el parsing con el parser
 		XMLReader xmlReader = parser.getXMLReader();
 		// 7. En esta clase están los métodos para capturar los eventos
@@ -98,7 +102,10 @@ public final class XMLLexiconReader extends DefaultHandler implements
 		xmlReader.setErrorHandler(this);
 		// Parsing runs the handler methods below before returning. Unknown symbols are only
 		// gathered there and reported once the whole file has been read.
-		xmlReader.parse(new InputSource(new FileReader(xmlFilePath)));
+		// The file is closed once parsing ends, also when it fails.
+		try (FileReader fileReader = new FileReader(xmlFilePath)) {
+			xmlReader.parse(new InputSource(fileReader));
+		}
 		if (this.listOfNotFoundSymbols.size() != 0) {
 			StringBuffer buffer = new StringBuffer();
 			for (String value : this.listOfNotFoundSymbols) {
@@ -118,6 +125,14 @@ public final class XMLLexiconReader extends DefaultHandler implements
 	}
 
 	// Handler de eventos
+
+	/**
+	 * A file that breaks the lexicon schema is refused instead of being loaded.
+	 */
+	@Override
+	public void error(SAXParseException exception) throws SAXParseException {
+		throw exception;
+	}
 
 	/**
 	 * This is the first method to be invoked when the file is going to be read.

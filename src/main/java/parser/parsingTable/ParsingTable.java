@@ -196,9 +196,23 @@ public class ParsingTable implements Serializable{
 		//Reduces
 		for(State state : statesKernel){
 			ArrayList<Item> items = state.getItems();
+			// An empty production is complete only in a closure, so the closure items join the
+			// kernel items here, each with the lookaheads every kernel item gives it.
+			for(Item kernelItem : state.getItems()){
+				for(Item closureItem : closureLR1(kernelItem)){
+					int pos = positionInClosure(items, closureItem);
+					if(pos==-1){
+						items.add(closureItem);
+					} else {
+						for(Integer lookahead : closureItem.getLookaheads()){
+							items.get(pos).addLookahead(lookahead);
+						}
+					}
+				}
+			}
 			for(Item item: items){
-				// Only complete kernel items reduce, on each propagated lookahead. This has to run
-				// after propagation, because before it the lookahead lists are empty.
+				// Complete items reduce, on each lookahead. This has to run after propagation,
+				// because before it the kernel lookahead lists are empty.
 				if(item.getExpectedSymbol()==-1){ //end
 					int fromState = statesKernel.indexOf(state);
 					int productionNumber = grammar.findProductionNumber(item.getSymbols());
@@ -383,6 +397,9 @@ public class ParsingTable implements Serializable{
 		returnItems.add(item); 
 		
 		boolean hasFoundNewItem = false;
+		// Set when an item already expanded gains lookaheads; the closure is then walked again
+		// from its start, so the items it added get them too.
+		boolean hasGrownExpandedItem = false;
 		int nextSymbol = -1;
 		for(int i=0, size = -1; i<(size=returnItems.size()) || hasFoundNewItem; i++, hasFoundNewItem = false){ //verify difficulties related with ConcurrentModificationException
 			Item currentItem = returnItems.get(i);
@@ -402,6 +419,7 @@ public class ParsingTable implements Serializable{
 							// of creating a duplicate.
 							tempItem = returnItems.get(pos);
 						}
+						int lookaheadsSize = tempItem.getLookaheads().size();
 						//add the lookheads
 						Item advancedItem = new Item(currentItem.getSymbols()); //clone
 						advancedItem.incrementSpecialSymbolPosition();
@@ -420,8 +438,15 @@ public class ParsingTable implements Serializable{
 							}
 							expectedSymbols.remove(expectedSymbols.size()-1);
 						}
+						if(pos!=-1 && pos<=i && tempItem.getLookaheads().size()>lookaheadsSize){
+							hasGrownExpandedItem = true;
+						}
 					}
 				}
+			}
+			if(hasGrownExpandedItem==true){
+				hasGrownExpandedItem = false;
+				i = -1;
 			}
 		}
 		

@@ -3,6 +3,7 @@ package lexicon.loader;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -11,6 +12,7 @@ import java.util.List;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.SAXParseException;
 
 import grammar.GrammarSymbols;
 import lexicon.Lexicon;
@@ -41,6 +43,14 @@ class LexiconLoaderTest {
 				() -> load(true, "pump", "NOUN", "fast", "ADJECTIVE", "start", "VERB", "slowly", "ADVERB"));
 		assertEquals("The following values were provided for terminalSymbol but they were not declared in the grammar list of "
 				+ "terminal symbols: ADJECTIVE, ADVERB.", e.getMessage());
+	}
+
+	@Test
+	void aTermWithoutItsLexemaIsRefused() throws Exception {
+		Path file = Files.writeString(dir.resolve("lexicon.xml"), "<lexicon><term terminalSymbol=\"NOUN\"/></lexicon>");
+		SAXParseException e = assertThrows(SAXParseException.class,
+				() -> new XMLLexiconReader(new GrammarSymbols(), new ValleRixConfiguration(true, true), null).readLexicon(file.toString()));
+		assertTrue(e.getMessage().contains("'lexema'"), e.getMessage());
 	}
 
 	@Test

@@ -196,10 +196,13 @@ public class ParsingTable implements Serializable{
 		//Reduces
 		for(State state : statesKernel){
 			ArrayList<Item> items = state.getItems();
-			// An empty production is complete only in a closure, so the closure items join the
-			// kernel items here, each with the lookaheads every kernel item gives it.
+			// An empty production is complete only in a closure, so the complete closure items
+			// join the kernel items here, each with the lookaheads every kernel item gives it.
 			for(Item kernelItem : state.getItems()){
 				for(Item closureItem : closureLR1(kernelItem)){
+					if(closureItem.getExpectedSymbol()!=-1){
+						continue;
+					}
 					int pos = positionInClosure(items, closureItem);
 					if(pos==-1){
 						items.add(closureItem);

@@ -177,10 +177,10 @@ public class Grammar implements Serializable
 	public int findProductionNumber (ArrayList<Integer> symbols)
 	{
 		//COME FROM THE STACK, SO SOME SYMBOLS COULD BE TERMINALS
-		//WE REMOVE THE 'MAX_VALUE' VALUE TERMINAL
-		if (symbols.indexOf(Integer.MAX_VALUE) != -1)
+		//WE REMOVE THE 'AT' VALUE TERMINAL
+		if (symbols.indexOf(GrammarSymbols.AT) != -1)
 		{
-			symbols.remove(symbols.indexOf(Integer.MAX_VALUE));
+			symbols.remove(symbols.indexOf(GrammarSymbols.AT));
 		}
 		Production tempProduction = new Production(symbols);		
 		//WE CHECK FOR AN EQUAL PRODUCTION

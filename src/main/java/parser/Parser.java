@@ -194,7 +194,7 @@ public final class Parser {
 				for (Token token : currentTokens) {
 					String pos = this.grammarSymbols.getSymbol(token.getTerminalSymbolCode());
 					if (!pos.equals("")) {
-						if (pos.equals("$")) {
+						if (pos.equals(GrammarSymbols.END_SYMBOL)) {
 							symbolsFound.add("EOT");
 						} else {
 							symbolsFound.add(pos);

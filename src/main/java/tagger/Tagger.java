@@ -110,7 +110,7 @@ public final class Tagger
 		else {
 			// An index outside the list, negative included, gives the end marker "$" instead of an
 			// error, so the not-found check below never fires for it.
-			possibleTokens.add(new Token("$",Integer.valueOf(Integer.MAX_VALUE - 1)));
+			possibleTokens.add(new Token(GrammarSymbols.END_SYMBOL, GrammarSymbols.EOT));
 		}
 
 		// If we didn't detect any token, we throw an exception.

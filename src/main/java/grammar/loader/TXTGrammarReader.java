@@ -344,9 +344,7 @@ public class TXTGrammarReader implements IGrammarReader, Visitor {
 			if (currentString == null) {
 				throw new GrammarReadingException(
 						Util.applyPatternToString(
-								"The grammar file '#1#' violates the "
-										+ "expected text structure. The string '#2#' was not "
-										+ "found or is not in the correct place.",
+								GrammarReadingException.BAD_STRUCTURE_EXPECTED_TEXT,
 								new String[] { grammarFilepath, "CNL_GRAMMAR_BEGIN" }), scanner);
 			}
 
@@ -383,8 +381,7 @@ public class TXTGrammarReader implements IGrammarReader, Visitor {
 			// constructor.
 			if (roots == null || roots.size() == 0) {
 				throw new GrammarReadingException(
-						Util.applyPatternToString("The grammar described in file '#1#' "
-								+ "does not follow the expected syntax structure.",
+						Util.applyPatternToString(GrammarReadingException.BAD_GRAMMAR_STRUCTURE,
 								new String[] { grammarFilepath }), scanner);
 			}
 
@@ -420,8 +417,7 @@ public class TXTGrammarReader implements IGrammarReader, Visitor {
 				if (!hasFound) {
 					throw new GrammarReadingException(
 							Util.applyPatternToString(
-									"The grammar file '#1#' does not declare a "
-											+ "production for the non terminal symbol '#2#'.",
+									GrammarReadingException.MISSING_PRODUCTION,
 									new String[] { grammarFilepath, nonTerminal }), scanner);
 				}
 			}
@@ -468,9 +464,7 @@ public class TXTGrammarReader implements IGrammarReader, Visitor {
 			// yields no string at all.
 			throw new GrammarReadingException(
 					Util.applyPatternToString(
-							"The grammar file '#1#' violates the "
-									+ "expected text structure. The string '#2#' was not "
-									+ "found or is not in the correct place.",
+							GrammarReadingException.BAD_STRUCTURE_EXPECTED_TEXT,
 							new String[] { grammarFilepath, "CNL_TERMINAL_SYMBOLS_BEGIN" }), scanner);
 		}
 

@@ -7,7 +7,7 @@ import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
- * A production whose symbol list also holds the dot, stored as Integer.MAX_VALUE, plus its own
+ * A production whose symbol list also holds the dot, stored as GrammarSymbols.AT, plus its own
  * lookahead set.
  */
 public final class Item extends Production implements Serializable {
@@ -16,25 +16,25 @@ public final class Item extends Production implements Serializable {
 	
 	public Item(ArrayList<Integer> symbols) {
 		super(symbols);
-		// The dot goes at index 1, right after the head, so [A, b, c] becomes [A, MAX, b, c].
+		// The dot goes at index 1, right after the head, so [A, b, c] becomes [A, AT, b, c].
 		// Lists that already hold a dot keep it, which lets a copy keep its dot position.
-		if(this.symbols.indexOf(Integer.valueOf(Integer.MAX_VALUE))==-1){
-			this.symbols.add(1, Integer.MAX_VALUE);
+		if(this.symbols.indexOf(GrammarSymbols.AT)==-1){
+			this.symbols.add(1, GrammarSymbols.AT);
 		} 
 		lookaheads=new ArrayList<Integer>();
 	}
 	
 	public void incrementSpecialSymbolPosition(){ //moves the dot one symbol forward
-		int position = symbols.indexOf(Integer.MAX_VALUE);
+		int position = symbols.indexOf(GrammarSymbols.AT);
 		// With the dot already last the item is complete, and the call changes nothing.
 		if(position != symbols.size()-1){
 			symbols.remove(position);
-			symbols.add(position+1, Integer.MAX_VALUE);
+			symbols.add(position+1, GrammarSymbols.AT);
 		}
 	}
 	
 	public int getExpectedSymbol(){
-		int position = symbols.indexOf(Integer.MAX_VALUE);
+		int position = symbols.indexOf(GrammarSymbols.AT);
 		if(position==symbols.size()-1){
 			return -1;
 		} else {

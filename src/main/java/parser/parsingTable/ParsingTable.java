@@ -4,6 +4,7 @@ import miraRia.ValleRixListener;
 import miraRia.Util;
 
 import grammar.Grammar;
+import grammar.GrammarSymbols;
 import grammar.GrammarSymbolsException;
 import grammar.Production;
 
@@ -133,12 +134,12 @@ public class ParsingTable implements Serializable{
 			for( String symbol : grammarSymbols ){
 				ArrayList<Item> nextItems = new ArrayList<Item>();
 				for(Item item : items){
-					if(item.getHeadSymbol()==2147483645 && item.getExpectedSymbol()==-1){ //end of accept -- add accept in action table (before anything else)
+					if(item.getHeadSymbol()==GrammarSymbols.EXTENDED_START && item.getExpectedSymbol()==-1){ //end of accept -- add accept in action table (before anything else)
 						HashMap<Integer, ArrayList<String>> actionLine = actionTable.get(fromState);
 						// This runs once per grammar symbol. Without the check, the second pass
 						// would add accept again and flag a false conflict.
-						if(actionLine==null || actionLine.get(2147483646)==null){
-							addAcceptInActionTable(2147483646, fromState);
+						if(actionLine==null || actionLine.get(GrammarSymbols.EOT)==null){
+							addAcceptInActionTable(GrammarSymbols.EOT, fromState);
 						}
 					}
 					if(item.getExpectedSymbol()==grammar.getGrammarSymbols().getSymbolCode(symbol)){
@@ -223,7 +224,7 @@ public class ParsingTable implements Serializable{
 					for(Integer lookahead : lookaheads){
 						// Production 0 on the lookahead seeded into the start item already has
 						// accept. A reduce there would show up as a conflict.
-						if(productionNumber==0 && lookahead==2147483646){
+						if(productionNumber==0 && lookahead==GrammarSymbols.EOT){
 							continue;
 						}
 						addReducionInActionTable(lookahead, fromState, productionNumber);
@@ -256,9 +257,9 @@ public class ParsingTable implements Serializable{
 					continue;
 				}
 				Item itemClone = new Item(item.getSymbols());
-				// MAX_VALUE - 3 is a marker lookahead. Any closure item still carrying it inherits
+				// PROPAGATION_HASH is a marker lookahead. Any closure item still carrying it inherits
 				// lookaheads from this kernel item instead of generating its own.
-				itemClone.addLookahead(Integer.MAX_VALUE - 3);
+				itemClone.addLookahead(GrammarSymbols.PROPAGATION_HASH);
 				ArrayList<Item> closure = closureLR1(itemClone);
 				for(Item closureItem :closure){ //for each item in closure
 					int nextSymbol = closureItem.getExpectedSymbol(); //expected in closure item
@@ -288,7 +289,7 @@ public class ParsingTable implements Serializable{
 						// The marker means a propagation link from (i, k) to the matching item j
 						// in the target state. It is then removed, so the loop below does not add
 						// it as a real lookahead.
-						if(lookaheads.contains(Integer.MAX_VALUE - 3)){
+						if(lookaheads.contains(GrammarSymbols.PROPAGATION_HASH)){
 							ArrayList<Item> nextStateItems = nextState.getItems(); //another item in the next state
 							for(int j=0; j<nextStateItems.size(); j++){
 								if(nextStateItems.get(j).equals(closureItem)==false){
@@ -302,7 +303,7 @@ public class ParsingTable implements Serializable{
 								propagationInfo.get(key).add(new PropagationUnit(toState, j));
 								break;
 							}
-							int pos = lookaheads.indexOf(Integer.MAX_VALUE - 3);
+							int pos = lookaheads.indexOf(GrammarSymbols.PROPAGATION_HASH);
 							lookaheads.remove(pos);
 						}
 						//spontaneously generated lookaheads (if there are lookaheads)
@@ -324,7 +325,7 @@ public class ParsingTable implements Serializable{
 		}
 		
 		//add $ in initial key item -> propagation
-		statesKernel.get(0).getItemsReference().get(0).addLookahead(2147483646);
+		statesKernel.get(0).getItemsReference().get(0).addLookahead(GrammarSymbols.EOT);
 		// Fixpoint: lookahead sets only grow and are bounded by the symbol count, so a pass that
 		// adds nothing ends the loop.
 		boolean hadPropagation = true;

@@ -201,7 +201,7 @@ public class Grammar implements Serializable
 		return (symbols.size() - 1);
 	}
 	
-	public int fingHeadSymbolCode (int productionNumber)
+	public int findHeadSymbolCode (int productionNumber)
 	{
 		// Index 0 of a production's symbols is the head.
 		return productions.get(productionNumber).getSymbols().get(0);

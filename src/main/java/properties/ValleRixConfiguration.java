@@ -89,13 +89,9 @@ public final class ValleRixConfiguration
 		return showMessages;
 	}
 	
-	/**
-	 * Despite its parameter name, this sets the general showMessages flag that isShowMessages
-	 * returns.
-	 */
-	public void setShowMessages( boolean showErrorMessages ) 
+	public void setShowMessages( boolean showMessages ) 
 	{
-		this.showMessages = showErrorMessages;
+		this.showMessages = showMessages;
 	}
 
 	public boolean isShowSyntaxTrees( ) 

@@ -559,7 +559,7 @@ public class ParsingTable implements Serializable{
 	}
 	//Table methods with grammar
 	/**
-	 * The method findNumberOfPops open a gap for the ParserAlgorithm class.
+	 * The method findNumberOfPops open a gap for the Parser class.
 	 * @param productionNumber
 	 * @return the number of pops found in an specific production
 	 */
@@ -567,16 +567,16 @@ public class ParsingTable implements Serializable{
 		return grammar.findNumberOfPops(productionNumber); 
 	}
 	/**
-	 * The method getHeadSymbolCode open a gap for the ParserAlgorithm class.
+	 * The method getHeadSymbolCode open a gap for the Parser class.
 	 * @param productionNumber
 	 * @return the head symbol found in an specific production
 	 */
 	public int getHeadSymbolCode(int productionNumber){
-		return grammar.fingHeadSymbolCode(productionNumber);
+		return grammar.findHeadSymbolCode(productionNumber);
 	}
 	//Action table verification
 	/**
-	 * The method getActionContent open a gap for the ParserAlgorithm class.
+	 * The method getActionContent open a gap for the Parser class.
 	 * <ul> 
 	 * 	<li>The integer format is used for the terminalType param using casting.</li>
 	 *  <li>s# means shift to.</li>
@@ -592,7 +592,7 @@ public class ParsingTable implements Serializable{
 		return actionTable.get(state).get(terminalType);
 	}
 	/**
-	 * The method getGotoContent open a gap for the ParserAlgorithm class.
+	 * The method getGotoContent open a gap for the Parser class.
 	 * @param state
 	 * @param nonTerminalType
 	 * @return a goto content
@@ -604,7 +604,7 @@ public class ParsingTable implements Serializable{
 	
 	//Describe Error
 	/**
-	 * The method getExpectedSymbols open a gap for the ParserAlgorithm class.
+	 * The method getExpectedSymbols open a gap for the Parser class.
 	 * @param currentState
 	 * @return all expected symbols currently expected
 	 */

@@ -37,7 +37,7 @@ public final class Properties
 /// Constructor ========================================================================================================
     
     /**
-     * Impedir la construcci√≥n de objetos desde otras clases.
+     * Impedir la construcción de objetos desde otras clases.
      */
     private Properties( )
     {

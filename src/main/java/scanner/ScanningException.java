@@ -15,7 +15,7 @@ public class ScanningException extends Exception
 	public static final String NOT_EXPECTED_CHARACTER = "The character '#1#' (line: #2#, column: #3#) is not expected.";
 	
 	/**
-	 * Crea una nueva excepci√≥n del scanner.
+	 * Crea una nueva excepción del scanner.
 	 * @param message
 	 */
 	public ScanningException( String message ) 

@@ -24,9 +24,6 @@ public class NonTerminalNode extends Node
 	 */
 	public NonTerminalNode( String name )
 	{
-		nodeName = null;
-		children = null;
-		
 		nodeName = name;
 		// Starts empty and non-null; only setChildren can replace it.
 		children = new ArrayList<Node>( );
@@ -156,6 +153,7 @@ public class NonTerminalNode extends Node
 				
 				return true;
 			}
+			else
 			{
 				return false;
 			}

@@ -95,7 +95,7 @@ public final class Tagger
 				// is".
 				for (int i = index + 1; i < words.size(); i++) 
 				{
-					currentWordBuffer.append(new StringBuilder(" ").append(words.get(i)).toString());
+					currentWordBuffer.append(" " + words.get(i));
 					try {
 						tokens = lexicon.getTerminalSymbols(currentWordBuffer.toString());
 						if (tokens != null)

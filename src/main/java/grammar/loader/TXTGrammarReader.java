@@ -621,8 +621,8 @@ public class TXTGrammarReader implements IGrammarReader, Visitor {
 		else if (childrenSize == 2) {
 			symbol = (String) nonTerminalNode.getChildren().get(0).visit(this, args);
 			// Symbol -> ID Qualifier
-			String qualifier = (String) ((TerminalNode) ((NonTerminalNode) nonTerminalNode
-					.getChildren().get(1)).getChildren().get(0)).visit(this, args);
+			String qualifier = (String) ((NonTerminalNode) nonTerminalNode
+					.getChildren().get(1)).getChildren().get(0).visit(this, args);
 
 			// For "s*" a fresh nonterminal X is created and the symbol yields two alternatives,
 			// empty and [X], with X -> X s | s. For example, "a*" with counter 1 gives
@@ -697,8 +697,8 @@ public class TXTGrammarReader implements IGrammarReader, Visitor {
 			@SuppressWarnings("unchecked")
 			ArrayList<Production> tempProductions = (ArrayList<Production>) nonTerminalNode
 					.getChildren().get(1).visit(this, args);
-			String qualifier = (String) ((TerminalNode) ((NonTerminalNode) nonTerminalNode
-					.getChildren().get(3)).getChildren().get(0)).visit(this, args);
+			String qualifier = (String) ((NonTerminalNode) nonTerminalNode
+					.getChildren().get(3)).getChildren().get(0).visit(this, args);
 
 			// A starred group gets the same shape as "s*", but X repeats any inner alternative.
 			// For example, (a b | c)* gives X -> X a b | X c | a b | c, and the group becomes
